@@ -3,8 +3,10 @@ package sun.plugin;
 import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AudioClip;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Vector;
 
 import sun.applet.ActivatorAppletImageRef;
@@ -117,6 +119,25 @@ public abstract class ActivatorAppletContext implements AppletContext {
         }
         return applets.elements();
     }
+
+    /* A null stream takes the key out. */
+    public void setStream(String key, InputStream stream) {
+        if (stream == null) {
+            streams.remove(key);
+        } else {
+            streams.put(key, stream);
+        }
+    }
+
+    public InputStream getStream(String key) {
+        return (InputStream) streams.get(key);
+    }
+
+    public Iterator getStreamKeys() {
+        return streams.keySet().iterator();
+    }
+
+    private Hashtable streams = new Hashtable();
 
     void addAppletInContext(AppletPanel p) {
         // The most recently added panel becomes the reference point for document and code base

@@ -33,7 +33,7 @@ class DispatchImpl extends OleDispatchInterface implements ObjectProxy {
         	parmsValues = new Object[nParms];
         	index = description.indexOf('(');
         	for(int i = 0; i < nParms; i++) {
-        		indexTo = description.indexOf(' ',index);
+        		indexTo = description.indexOf(' ',index+1);
             	if(indexTo == -1) {
             		indexTo = description.length();
             	}
@@ -42,7 +42,7 @@ class DispatchImpl extends OleDispatchInterface implements ObjectProxy {
             	Object[] args = new Object[2];
             	args[0] = new Integer(parmHandle);
             	// Attenzione i parametri sono trattati in ordine inverso
-            	args[1] = new Integer(nParms-i);
+            	args[1] = new Integer(nParms-i-1);
             	
             	// Determino il nome del metodo da invocare
             	String methodToInvoke;
@@ -74,6 +74,7 @@ class DispatchImpl extends OleDispatchInterface implements ObjectProxy {
             	if(parmReader != null) {
             		parmsValues[i] = parmReader.invoke(this,args);
             	}
+            	index = indexTo;
             	
         	}
         	// Posso ora invocare il metodo

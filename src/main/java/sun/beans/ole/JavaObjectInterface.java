@@ -89,7 +89,7 @@ class JavaObjectInterface extends OleDispatchInterface implements Dispatch, Obje
 		Field field;
 
 		try {
-			field = fields[dispid];
+			field = fields[dispid - 134217728];
 		} catch (IndexOutOfBoundsException t) {
 			// Bad dispatch id
 			return -2147352573; // DISP_E_MEMBERNOTFOUND
@@ -113,7 +113,7 @@ class JavaObjectInterface extends OleDispatchInterface implements Dispatch, Obje
 		Field field;
 
 		try {
-			field = fields[dispid];
+			field = fields[dispid - 134217728];
 		} catch (IndexOutOfBoundsException t) {
 			// Bad dispatch id
 			return -2147352573; // DISP_E_MEMBERNOTFOUND

@@ -1,0 +1,8 @@
+package sun.beans.ole;
+
+/**
+ * Stands for an object that the container reaches through it.
+ */
+interface ObjectProxy {
+	public Object getInterfacedObject();
+}
