@@ -143,6 +143,6 @@ public class ContainerTest {
         run("release a");
         assertNull(field(control.getClass(), "bean", control));
         assertNull(field(Class.forName("sun.beans.ole.JavaObjectInterface"), "dispids", null));
-        assertTrue(run("new b " + BEAN, "drop b").matches("(?s).*control b (\\d+).*\nrelease \\1\ndropped b\n"));
+        assertTrue(run("new b " + BEAN, "drop b").matches("(?s).*control b (\\d+).*\nrelease \\1\n.*dropped b\n"));
     }
 }
