@@ -140,9 +140,7 @@ public class Container {
         } else if (verb.equals("get") || verb.equals("set") || verb.equals("call")) {
             Object script = scripts.get(w[1]);
             if (script == null) {
-                Constructor c = Class.forName("sun.beans.ole.JavaObjectInterface").getDeclaredConstructor(Object.class);
-                c.setAccessible(true);
-                script = c.newInstance(bean(control));
+                script = script(bean(control));
                 scripts.put(w[1], script);
             }
             int dispid = ((Integer) Browser.call(script, "getIDsOfNames", w[2])).intValue();
@@ -177,9 +175,7 @@ public class Container {
             Object back = OleBeanInterface.setPropertyAsText(value(w[1], w[2]), text);
             System.out.println("text \"" + text + "\", back " + back + " (" + back.getClass().getName() + ")");
         } else if (verb.equals("persist")) {
-            Constructor c = Class.forName("sun.beans.ole.JavaObjectInterface").getDeclaredConstructor(Object.class);
-            c.setAccessible(true);
-            byte[] bytes = OleBeanInterface.getPersistedProperty(c.newInstance(value(w[1], w[2])));
+            byte[] bytes = OleBeanInterface.getPersistedProperty(script(value(w[1], w[2])));
             Object back = Browser.call(OleBeanInterface.getPersistedValue(bytes), "getInterfacedObject");
             System.out.println("persisted " + bytes.length + " bytes, back " + back + " (" + back.getClass().getName() + ")");
         } else if (verb.equals("customizer")) {
@@ -218,6 +214,13 @@ public class Container {
 
     private static Object bean(Object control) {
         return ((OleBeanInterface) control).getInterfacedObject();
+    }
+
+    /** A JavaObjectInterface of the object. */
+    private static Object script(Object o) throws Exception {
+        Constructor c = Class.forName("sun.beans.ole.JavaObjectInterface").getDeclaredConstructor(Object.class);
+        c.setAccessible(true);
+        return c.newInstance(o);
     }
 
     private static Object dispatcher(Object control) {
