@@ -9,7 +9,6 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ListResourceBundle;
-import java.util.ResourceBundle;
 
 import org.junit.Test;
 
