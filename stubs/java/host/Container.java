@@ -40,6 +40,7 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.beans.EventSetDescriptor;
+import java.beans.IndexedPropertyDescriptor;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyDescriptor;
 import java.io.BufferedReader;
@@ -275,8 +276,10 @@ public class Container {
         System.out.println("extended events " + names(info.getExtendedEventSetDescriptors()));
         PropertyDescriptor[] p = info.getPropertyDescriptors();
         for (int i = 0; i < p.length; i++) {
-            System.out.println("property " + p[i].getName() + " " + p[i].getPropertyType().getName()
-                               + (p[i].isBound() ? " bound" : ""));
+            Class type = info.isPropertyIndexed(p[i]) ? ((IndexedPropertyDescriptor) p[i]).getIndexedPropertyType()
+                                                      : p[i].getPropertyType();
+            System.out.println("property " + p[i].getName() + " " + type.getName()
+                               + (info.isPropertyIndexed(p[i]) ? " indexed" : "") + (p[i].isBound() ? " bound" : ""));
         }
     }
 

@@ -60,9 +60,11 @@ public class ContainerTest {
                          "load f " + BEAN + "$Ext " + dir + "/e", "get f size",
                          "new c demo.Counter " + JAR, "call c setCount int 5", "save c " + dir + "/c",
                          "load d demo.Counter " + dir + "/c " + JAR, "call d getCount",
+                         "new g " + BEAN + "$Ext " + JAR, "set g size int 8", "save g " + dir + "/g",
+                         "load h " + BEAN + "$Ext " + dir + "/g " + JAR, "get h size",
                          "load z " + BEAN + " " + dir + "/bad");
         has(out, "> get b size\n= 9", "> call b getValue\n= 4", "> get f size\n= 6", "> call d getCount\n= 5",
-            "> load z " + BEAN + " " + dir + "/bad\nno control");
+            "> get h size\n= 8", "> load z " + BEAN + " " + dir + "/bad\nno control");
         Frame reporter = (Frame) Fixtures.window("sun.beans.ole.ExceptionReporter");
         assertEquals("Uncaught Java Exception while loading the " + BEAN + " bean", reporter.getTitle());
         reporter.dispose();
@@ -72,9 +74,10 @@ public class ContainerTest {
     public void scriptedByJavaObjectInterface() throws Exception {
         String out = run("new a " + BEAN, "get a size", "set a size int 7", "get a size", "call a describe int 2 string x",
                          "call a getNew string java.awt.Point", "call a getConstructor string java.awt.Point string int,int",
-                         "get a nothing", "call a describe int 2", "set a size string seven");
+                         "get a nothing", "call a describe int 2", "set a size string seven",
+                         "set a loud boolean true", "get a loud", "set a level int 2", "get a level");
         has(out, "> get a size\n= 3", "> get a size\n= 7", "= x2", "= java.awt.Point[x=0,y=0]",
-            "= public java.awt.Point(int,int)", "> get a nothing\ncode 0x80020003",
+            "= public java.awt.Point(int,int)", "> get a loud\n= true", "> get a level\n= 2", "> get a nothing\ncode 0x80020003",
             "> call a describe int 2\ncode 0x8002000e", "> set a size string seven\ncode 0x80020005");
     }
 
@@ -100,10 +103,11 @@ public class ContainerTest {
 
     @Test
     public void typeInformation() throws Exception {
-        String out = run("new a " + BEAN, "info a", "new c demo.Counter " + JAR, "info c");
+        String out = run("new a " + BEAN, "info a", "new c demo.Counter " + JAR, "info c", "new p java.awt.Panel", "info p");
         has(out, "information {{CDG}} P, visible false, bound true, constrained true, customizer null",
             "default events action\nextended events item\nproperty value int bound",
-            "information {{CDG}} C, visible true, bound true, constrained false, customizer demo.CounterCustomizer");
+            "information {{CDG}} C, visible true, bound true, constrained false, customizer demo.CounterCustomizer",
+            "property component java.awt.Component indexed bound");
     }
 
     @Test

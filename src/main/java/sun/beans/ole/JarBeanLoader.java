@@ -1,7 +1,7 @@
 package sun.beans.ole;
 
 import java.beans.Beans;
-import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.Externalizable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,14 +34,14 @@ public class JarBeanLoader implements BeanLoader{
 	public Object loadBean(String beanName, InputStream is) throws IOException, ClassNotFoundException {
 		JarLoader jl = this.loadJar(this.jarFileName);
 		JarInfo bi = jl.loadJar();
-		BufferedInputStream bis = new BufferedInputStream(is);
+		ByteArrayInputStream bis = new ByteArrayInputStream(is.readAllBytes()); // stays readable after instantiate closes it
 		bis.mark(java.lang.Integer.MAX_VALUE);
 		SimpleClassLoader sl = (SimpleClassLoader)jl.getLoader();
 				
 		sl.setLocalResourceSource("NULL.ser",new MyProducer(bis)); // Per instantiate
 		try {
 			return Beans.instantiate(sl,"NULL");
-		}catch(ClassNotFoundException e) {
+		}catch(ClassNotFoundException | IOException e) {
 				Object b = (bi.getInstance(beanName));		
 				if(Beans.isInstanceOf(b, externalizableClass != null ? externalizableClass : (externalizableClass = classForName("java.io.Externalizable")))) {
 					bis.reset(); // Posso ora passarlo all'oggetto serializzato

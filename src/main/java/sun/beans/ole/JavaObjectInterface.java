@@ -244,13 +244,13 @@ class JavaObjectInterface extends OleDispatchInterface implements Dispatch, Obje
 		if (typeName.compareTo("java.lang.Integer") == 0 || typeName.compareTo("int") == 0) {
 			object = getIntegerObjectParm(eNative, index);
 		} else if (typeName.compareTo("java.lang.Short") == 0 || typeName.compareTo("short") == 0) {
-			object = getIntegerObjectParm(eNative, index);
+			object = getShortObjectParm(eNative, index);
 		} else if (typeName.compareTo("java.lang.Double") == 0 || typeName.compareTo("double") == 0) {
 			object = getDoubleObjectParm(eNative, index);
 		} else if (typeName.compareTo("java.lang.Float") == 0 || typeName.compareTo("float") == 0) {
 			object = getFloatObjectParm(eNative, index);
 		} else if (typeName.compareTo("java.lang.Boolean") == 0 || typeName.compareTo("boolean") == 0) {
-			object = getIntegerObjectParm(eNative, index);
+			object = getBooleanObjectParm(eNative, index);
 		} else if (typeName.compareTo("java.lang.Character") == 0 || typeName.compareTo("char") == 0) {
 			object = getCharacterObjectParm(eNative, index);
 		} else if (typeName.compareTo("java.lang.Long") == 0 || typeName.compareTo("long") == 0) {

@@ -15,9 +15,11 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.io.Serializable;
 
-/** A bean of the class path: a public field, a constrained and bound value, an action event. */
+/** A bean of the class path: public fields, a constrained and bound value, an action event. */
 public class TestBean implements Serializable {
     public int size = 3;
+    public boolean loud;
+    public short level;
     private int value;
     private PropertyChangeSupport changes = new PropertyChangeSupport(this);
     private VetoableChangeSupport vetoes = new VetoableChangeSupport(this);
