@@ -276,10 +276,10 @@ public class Container {
         System.out.println("extended events " + names(info.getExtendedEventSetDescriptors()));
         PropertyDescriptor[] p = info.getPropertyDescriptors();
         for (int i = 0; i < p.length; i++) {
-            Class type = info.isPropertyIndexed(p[i]) ? ((IndexedPropertyDescriptor) p[i]).getIndexedPropertyType()
-                                                      : p[i].getPropertyType();
+            boolean indexed = info.isPropertyIndexed(p[i]);
+            Class type = indexed ? ((IndexedPropertyDescriptor) p[i]).getIndexedPropertyType() : p[i].getPropertyType();
             System.out.println("property " + p[i].getName() + " " + type.getName()
-                               + (info.isPropertyIndexed(p[i]) ? " indexed" : "") + (p[i].isBound() ? " bound" : ""));
+                               + (indexed ? " indexed" : "") + (p[i].isBound() ? " bound" : ""));
         }
     }
 
