@@ -118,11 +118,21 @@ public class Fixtures {
         });
     }
 
-    /** Answers the authentication dialog when it shows. */
+    /**
+     * Answers the authentication dialog as a user does: once it is on the screen with its fields
+     * and buttons, after a moment's reading, when its modal wait has begun. A new window may report
+     * showing while its constructor still runs, before it has any buttons.
+     */
     public static void answer(String button, String... texts) {
         new Thread(() -> {
             try {
-                type(window("sun.plugin.AuthenticationFrame"), button, texts);
+                Window w = window("sun.plugin.AuthenticationFrame");
+                for (int i = 0; i < 100 && (all(w, Button.class).size() < 2
+                                            || !((Button) all(w, Button.class).get(1)).isShowing()); i++) {
+                    Thread.sleep(100);
+                }
+                Thread.sleep(1000);
+                type(w, button, texts);
             } catch (Exception e) {
                 e.printStackTrace();
             }
