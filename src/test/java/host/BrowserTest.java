@@ -103,7 +103,7 @@ public class BrowserTest {
     @Test
     public void beanInstantiatedAndShown() throws Exception {
         File dir = Files.createTempDirectory("bean").toFile();
-        Object[] r = open(dir, tag("bean", "code=\"java.awt.Label.class\" name=\"label\""));
+        Object[] r = open(dir, tag("bean", "code=\"java.awt.Label.class\" name=\"label\" width=\"100%\""));
         Object panel = panel(((Vector) r[0]).get(0));
         assertTrue((String) r[1], ((String) r[1]).contains(": Bean label started\n"));
         assertTrue(((Label) Browser.call(panel, "getJavaObject")).isShowing());

@@ -16,7 +16,8 @@ public class URLDecoder {
 
         for (int i = 0; i < s.length(); i++) {
             int c = (int) s.charAt(i);
-            if (c == '%') {
+            if (c == '%' && i + 2 < s.length() && Character.digit(s.charAt(i + 1), 16) >= 0
+                && Character.digit(s.charAt(i + 2), 16) >= 0) {
 
                 int c1 = Character.digit(s.charAt(++i), 16);
                 int c2 = Character.digit(s.charAt(++i), 16);

@@ -16,7 +16,7 @@ class PluginFrame extends WEmbeddedFrame
     this.id = id;
     setLayout(new BorderLayout());
     setBackground(Color.white);
-    setSize(width, height);
+    setSize(width < 0 ? getWidth() : width, height < 0 ? getHeight() : height);
   }
 
 }

@@ -65,7 +65,7 @@ abstract class PluginObject
     { //create frame
 
       frame = createFrame(windowHandle, id,
-        Integer.parseInt(getParameter("width")), Integer.parseInt(getParameter("height")));
+        size("width"), size("height"));
 
       startPlugin();
     }
@@ -122,6 +122,11 @@ abstract class PluginObject
       panel = null;
       frame = null;
     }
+    else if (frame != null)
+    {
+      frame.dispose();
+      frame = null;
+    }
 
     PluginContext.inst2plugin.remove(new Integer(id));
 
@@ -151,6 +156,19 @@ abstract class PluginObject
       x.printStackTrace();
     }
 
+  }
+
+  /* A size in pixels, or -1 for a percentage or none: the browser's window gives that one. */
+  int size(String key)
+  {
+    try
+    {
+      return Integer.parseInt(getParameter(key));
+    }
+    catch (NumberFormatException e)
+    {
+      return -1;
+    }
   }
 
   public String getParameter(String key)

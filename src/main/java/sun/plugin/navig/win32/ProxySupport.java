@@ -43,14 +43,13 @@ public class ProxySupport {
                 in = new RemoveCommentReader(new InputStreamReader(con.getInputStream()));
             }
             File newPackageFile = new File(fileLocation);
-            FileWriter out = new FileWriter(newPackageFile);
-            char [] cbuf = new char[4096];
-            int len;
-            while ((len = in.read(cbuf)) != -1) {
-                out.write(cbuf, 0, len);
+            try (Reader source = in; FileWriter out = new FileWriter(newPackageFile)) {
+                char [] cbuf = new char[4096];
+                int len;
+                while ((len = in.read(cbuf)) != -1) {
+                    out.write(cbuf, 0, len);
+                }
             }
-            in.close();
-            out.close();
         }
         catch(IOException e) {
             return false;
