@@ -7,11 +7,14 @@ import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Hashtable;
 
 import org.junit.Test;
+
+import sun.beans.ole.CustomizerInterface;
 
 /** The bridge driven as the container drives it, by its commands. */
 public class ContainerTest {
@@ -75,17 +78,19 @@ public class ContainerTest {
         String out = run("new a " + BEAN, "get a size", "set a size int 7", "get a size", "call a describe int 2 string x",
                          "call a getNew string java.awt.Point", "call a getConstructor string java.awt.Point string int,int",
                          "get a nothing", "call a describe int 2", "set a size string seven",
-                         "set a loud boolean true", "get a loud", "set a level int 2", "get a level");
+                         "set a loud boolean true", "get a loud", "set a level int 2", "get a level", "get a name");
         has(out, "> get a size\n= 3", "> get a size\n= 7", "= x2", "= java.awt.Point[x=0,y=0]",
             "= public java.awt.Point(int,int)", "> get a loud\n= true", "> get a level\n= 2", "> get a nothing\ncode 0x80020003",
-            "> call a describe int 2\ncode 0x8002000e", "> set a size string seven\ncode 0x80020005");
+            "> get a name\n= null", "> call a describe int 2\ncode 0x8002000e", "> set a size string seven\ncode 0x80020005");
     }
 
     @Test
     public void scriptedByDispatchImpl() throws Exception {
         String out = run("new a " + BEAN, "dispatch a \"public java.lang.String " + BEAN + ".describe(int, java.lang.String)\" int 2 string x",
-                         "extract a Ljava/lang/String false string hi", "extract a D false int 5", "store a string kept");
-        has(out, "= x2", "Parm is hi\n= hi", "Parm is 5.0\n= 5.0", "> store a string kept\n= kept");
+                         "extract a Ljava/lang/String false string hi", "extract a D false int 5", "store a string kept",
+                         "dispatch a \"public boolean java.lang.Object.equals(java.lang.Object)\" string x",
+                         "dispatch a \"public java.lang.Class java.lang.Object.getClass()\"");
+        has(out, "= x2", "string x\n= false", "= class " + BEAN, "Parm is hi\n= hi", "Parm is 5.0\n= 5.0", "> store a string kept\n= kept");
     }
 
     @Test
@@ -122,6 +127,12 @@ public class ContainerTest {
         has(run("new c demo.Counter " + JAR, "customizer c"), "customizer: true");
         assertTrue(Fixtures.all(Fixtures.window("sun.beans.ole.CustomizerDialog"), java.beans.Customizer.class).size() == 1);
         assertTrue(run("close Customizer").matches("(?s).*\nview changed \\d+\n"));
+        Constructor c = CustomizerInterface.class.getDeclaredConstructor(String.class, int.class);
+        c.setAccessible(true);
+        CustomizerInterface none = (CustomizerInterface) c.newInstance("java.awt.Button", 0);
+        none.setObjects(new Object[] {((Hashtable) field(Container.class, "controls", null)).get("c")});
+        assertFalse(none.openCustomizer(null, null));
+        none.closeCustomizer();
         has(run("page c open"), "page: true");
         TextField field = (TextField) Fixtures.all(Fixtures.window("sun.awt.X11.XEmbeddedFrame"), TextField.class).get(0);
         java.awt.EventQueue.invokeAndWait(() -> {

@@ -67,7 +67,8 @@ public class CustomizerInterface implements PropertyChangeListener {
 
     	}
     	public void closeCustomizer() {
-    		cust.removePropertyChangeListener(this);
+    		if(cust != null)
+    			cust.removePropertyChangeListener(this);
     	}
     	
     	public void setObjects(Object[] targetBeans) {
@@ -80,7 +81,7 @@ public class CustomizerInterface implements PropertyChangeListener {
     			cust =  (Customizer)compCust;
     		} 
            
-        if(targetBeans[0] instanceof ObjectProxy) {
+        if(cust != null && targetBeans[0] instanceof ObjectProxy) {
         	// E' stato passato il puntatore ai Bean così rappresentati
         	
         	ObjectProxy interfaceTarget = (ObjectProxy)targetBeans[0];

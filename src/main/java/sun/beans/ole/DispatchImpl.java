@@ -62,7 +62,10 @@ class DispatchImpl extends OleDispatchInterface implements ObjectProxy {
             			methodToInvoke = "get"+name.substring(name.lastIndexOf('.')+1)+"ObjectParm";
             		}
             	}
-            	Method parmReader = this.getClass().getMethod(methodToInvoke,extractTypes);
+            	Method parmReader = null;
+            	try {
+            		parmReader = this.getClass().getMethod(methodToInvoke,extractTypes);
+            	} catch (NoSuchMethodException e) {}
             	if(parmReader == null) {
             		// Ho un oggetto
             		if (parmsClasses[i].isArray()) {
@@ -86,7 +89,10 @@ class DispatchImpl extends OleDispatchInterface implements ObjectProxy {
         		
         		if(result != null) {
         			storeParms[2] = resultType;
-        			Method storeMethod = this.getClass().getMethod("storeParm",storeParms);
+        			Method storeMethod = null;
+        			try {
+        				storeMethod = this.getClass().getMethod("storeParm",storeParms);
+        			} catch (NoSuchMethodException e) {}
         			if (storeMethod == null) {
         				storeParms[2] = classForName("java.lang.Object");
         				storeMethod = this.getClass().getMethod("storeParm",storeParms);

@@ -26,12 +26,11 @@ public class ExceptionReporter extends Frame implements ActionListener {
 		PrintStream out = new PrintStream(text);
 		if(t!= null) {
 			t.printStackTrace(out);
+			textArea.setText(text.toString());
 		}else {
 			textArea.setText("Null exception");
-			return;
 		}
 		
-		textArea.setText(text.toString());
 		this.pack();
 		this.show();
 		

@@ -27,8 +27,8 @@ public class JarBeanLoader implements BeanLoader{
 			return bi.getInstance(beanName);
 		}catch (Throwable t) {
 			System.err.println("Bean Class "+beanName+" not found in the jar");
+			throw t;
 		}
-		return null;
 	}
 	
 	public Object loadBean(String beanName, InputStream is) throws IOException, ClassNotFoundException {

@@ -98,7 +98,8 @@ class JavaObjectInterface extends OleDispatchInterface implements Dispatch, Obje
 		try {
 			Object result = field.get(interfacedObject);
 
-			storeParm(eNative, result);
+			if (result != null)
+				storeParm(eNative, result);
 		} catch (NullPointerException e) {
 			return -2147467259; // E_FAIL
 		} catch (IllegalArgumentException e) {

@@ -369,6 +369,9 @@ public class OleBeanInterface
 
     /** Opens a frame showing the bean's user interface out of place. */
     public boolean openOutOfPlaceFrame() {
+	if (getBeanUI() == null) {
+	    return false;
+	}
 	outFrame = new OutOfPlaceFrame(this);
 	outFrame.add(getBeanUI());
 	outFrame.pack();
@@ -436,9 +439,9 @@ public class OleBeanInterface
 
     /* The main point in storing JavaBeans persistently. */
     public synchronized boolean saveBean(OutputStream os) {
+	boolean changeEventsState = eventListeners;
 	try {
 	    ObjectOutputStream oos = new ObjectOutputStream(os);
-	    boolean changeEventsState = eventListeners;
 	    // Listeners are disabled while the bean is written
 	    if (eventListeners == true) {
 		setEventListenersActive(false);
@@ -449,16 +452,16 @@ public class OleBeanInterface
 		oos.writeObject(bean);
 	    }
 	    oos.close();
-
-	    // recover event listener activity state
-	    if (changeEventsState == true) {
-		setEventListenersActive(true);
-	    }
 	} catch(Throwable t) {
 	    ExceptionReporter expReporter = new ExceptionReporter(t, "persisting the " +
 								  beanName +
 								  " bean");
 	    return false;
+	} finally {
+	    // recover event listener activity state
+	    if (changeEventsState == true) {
+		setEventListenersActive(true);
+	    }
 	} // try
 	return true;
     } // saveBean

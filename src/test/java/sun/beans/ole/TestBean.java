@@ -20,6 +20,7 @@ public class TestBean implements Serializable {
     public int size = 3;
     public boolean loud;
     public short level;
+    public String name;
     private int value;
     private PropertyChangeSupport changes = new PropertyChangeSupport(this);
     private VetoableChangeSupport vetoes = new VetoableChangeSupport(this);
