@@ -369,11 +369,12 @@ public class OleBeanInterface
 
     /** Opens a frame showing the bean's user interface out of place. */
     public boolean openOutOfPlaceFrame() {
-	if (getBeanUI() == null) {
+	Component ui = getBeanUI();
+	if (ui == null) {
 	    return false;
 	}
 	outFrame = new OutOfPlaceFrame(this);
-	outFrame.add(getBeanUI());
+	outFrame.add(ui);
 	outFrame.pack();
 	outFrame.show();
 	return true;
