@@ -94,7 +94,7 @@ class DispatchImpl extends OleDispatchInterface implements ObjectProxy {
         				storeMethod = this.getClass().getMethod("storeParm",storeParms);
         			} catch (NoSuchMethodException e) {}
         			if (storeMethod == null) {
-        				storeParms[2] = classForName("java.lang.Object");
+        				storeParms[2] = Object.class;
         				storeMethod = this.getClass().getMethod("storeParm",storeParms);
         			}
         			if(storeMethod != null) {
@@ -210,13 +210,13 @@ class DispatchImpl extends OleDispatchInterface implements ObjectProxy {
     			storeParms[2] = result.getClass();
     		}else {
     			// metodo generico
-    			storeParms[2] = classForName("java.lang.Object");
+    			storeParms[2] = Object.class;
     		}
     		Method storeMethod;
     		try {
     			storeMethod = this.getClass().getMethod("storeParm",storeParms);
     		} catch (NoSuchMethodException e1) {
-    			storeParms[2] = classForName("java.lang.Object");
+    			storeParms[2] = Object.class;
     			try {
        				storeMethod = this.getClass().getMethod("storeParm",storeParms);	
        			} catch (NoSuchMethodException e2) {
@@ -236,13 +236,5 @@ class DispatchImpl extends OleDispatchInterface implements ObjectProxy {
 					System.out.println("Error while packaging "+result);
            		}
 			}  				                    	                   
-	}
-	
-	static Class classForName(String n) {
-		try {
-			return Class.forName(n);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
 	}
 }

@@ -43,10 +43,10 @@ public class JarBeanLoader implements BeanLoader{
 			return Beans.instantiate(sl,"NULL");
 		}catch(ClassNotFoundException | IOException e) {
 				Object b = (bi.getInstance(beanName));		
-				if(Beans.isInstanceOf(b, externalizableClass != null ? externalizableClass : (externalizableClass = classForName("java.io.Externalizable")))) {
+				if(Beans.isInstanceOf(b, Externalizable.class)) {
 					bis.reset(); // Posso ora passarlo all'oggetto serializzato
 					ObjectInputStream ois = new ObjectInputStream(bis);
-					Externalizable ext = (Externalizable) Beans.getInstanceOf(b, externalizableClass != null ? externalizableClass : (externalizableClass = classForName("java.io.Externalizable")));
+					Externalizable ext = (Externalizable) Beans.getInstanceOf(b, Externalizable.class);
 					ext.readExternal(ois);
 					return b;
 				}
@@ -85,13 +85,5 @@ public class JarBeanLoader implements BeanLoader{
 			return null;
 		}
 
-	}
-	static Class externalizableClass;                               
-	static Class classForName(String n) {
-		try {
-			return Class.forName(n);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
 	}
 }

@@ -16,7 +16,7 @@ class JavaObjectInterface extends OleDispatchInterface implements Dispatch, Obje
 	private static Hashtable dispids;
 
 	public static void clearAllCaches() {
-		synchronized (javaObjectInterfaceClass != null ? javaObjectInterfaceClass : (javaObjectInterfaceClass = classForName("sun.beans.ole.JavaObjectInterface"))) {
+		synchronized (JavaObjectInterface.class) {
 			dispids = null;
 		}
 	}
@@ -27,7 +27,7 @@ class JavaObjectInterface extends OleDispatchInterface implements Dispatch, Obje
 
 	public int getIDsOfNames(String name) {
 		Hashtable classDispids;
-		synchronized (javaObjectInterfaceClass != null ? javaObjectInterfaceClass : (javaObjectInterfaceClass = classForName("sun.beans.ole.JavaObjectInterface"))) {
+		synchronized (JavaObjectInterface.class) {
 			if (dispids == null) {
 				dispids = new Hashtable();
 			}
@@ -293,15 +293,5 @@ class JavaObjectInterface extends OleDispatchInterface implements Dispatch, Obje
 		}
 
 		return object;
-	}
-
-	static Class javaObjectInterfaceClass;
-
-	static Class classForName(String n) {
-		try {
-			return Class.forName(n);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package sun.beans.ole;
 
+import java.awt.Component;
 import java.awt.Image;
 import java.beans.BeanDescriptor;
 import java.beans.BeanInfo;
@@ -8,7 +9,9 @@ import java.beans.IndexedPropertyDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.MethodDescriptor;
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyDescriptor;
+import java.beans.VetoableChangeListener;
 import java.util.Vector;
 
 /**
@@ -29,11 +32,6 @@ public class OleBeanInfo implements BeanInfo {
     private EventSetDescriptor propChange;  // null value stands for 'false'
     private EventSetDescriptor vetoChange;  // null value stands for 'false'
 
-    // Lazily loaded classes used for the listener and component checks
-    private static Class propertyChangeListenerClass,
-	vetoableListenerClass,
-	componentClass;
-
     /** Construct a BeanInfo class for OLE Local Controls. */
     public OleBeanInfo(Class beanClass)
 	throws IntrospectionException {
@@ -50,17 +48,11 @@ public class OleBeanInfo implements BeanInfo {
 	EventSetDescriptor list[] = getEventSetDescriptors();
 	for (int i = 0; i < list.length; i++) {
 
-	    if (isImplementorOf(list[i].getListenerType(),
-				(propertyChangeListenerClass != null) ?
-				propertyChangeListenerClass :
-				(propertyChangeListenerClass = classForName("java.beans.PropertyChangeListener")))) {
+	    if (isImplementorOf(list[i].getListenerType(), PropertyChangeListener.class)) {
 
 		propChange = list[i];
 
-	    } else if (isImplementorOf(list[i].getListenerType(), 
-				       (vetoableListenerClass != null) ?
-				       vetoableListenerClass :
-				       (vetoableListenerClass = classForName("java.beans.VetoableChangeListener")))) {
+	    } else if (isImplementorOf(list[i].getListenerType(), VetoableChangeListener.class)) {
 
 		vetoChange = list[i];
 
@@ -174,9 +166,7 @@ public class OleBeanInfo implements BeanInfo {
 	// check if the bean is a subclass of Component
 	Class clazz = beanClass;
 	do {
-	    if (clazz == ((componentClass != null) ?
-			  componentClass :
-			  (componentClass = classForName("java.awt.Component")))) {
+	    if (clazz == Component.class) {
 		return true;
 	    }
 
@@ -269,12 +259,4 @@ public class OleBeanInfo implements BeanInfo {
 
 	}
     } // getInformationString()
-
-    private static Class classForName(String name) {
-	try {
-	    return Class.forName(name);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
 } // class OleBeanInfo

@@ -9,6 +9,7 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.beans.Beans;
 import java.beans.Customizer;
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyEditor;
 import java.beans.PropertyEditorManager;
 import java.io.ByteArrayInputStream;
@@ -103,9 +104,7 @@ public class OleBeanInterface
 
     // Accessors for the classes that must be dynamically loaded
     private static Class activeXAppletViewerClass,
-	activeXBeansViewerClass,
-	propertyChangeListenerClass,
-	componentClass;
+	activeXBeansViewerClass;
 
     private static Class getAppletViewerClass() {
 	if (activeXAppletViewerClass != null) {
@@ -337,9 +336,7 @@ public class OleBeanInterface
 	OlePropertyEventsListener listener;
 
 	// EventInformation contains the reflected methods
-	if (listenerClass == ((propertyChangeListenerClass != null) ?
-			      propertyChangeListenerClass :
-			      (propertyChangeListenerClass = classForName("java.beans.PropertyChangeListener")))) {
+	if (listenerClass == PropertyChangeListener.class) {
 	    // Property Change event
 	    changeListener = new OlePropertyChangeListener(listenerId, cookie);
 	    listener = changeListener;
@@ -650,12 +647,8 @@ public class OleBeanInterface
      * use a Beans.getInstanceOf call.
      */
     private Component getBeanUI() {
-	if (Beans.isInstanceOf(bean, (componentClass != null) ?
-			       componentClass :
-			       (componentClass = classForName("java.awt.Component")))) {
-	    return (Component) Beans.getInstanceOf(bean, (componentClass != null) ?
-						   componentClass :
-						   (componentClass = classForName("java.awt.Component")));
+	if (Beans.isInstanceOf(bean, Component.class)) {
+	    return (Component) Beans.getInstanceOf(bean, Component.class);
 	} else {
 	    return null;
 	}
