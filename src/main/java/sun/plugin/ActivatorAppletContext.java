@@ -61,7 +61,7 @@ public abstract class ActivatorAppletContext implements AppletContext {
         }
     }
 
-    public java.applet.Applet getApplet (String name) {
+    public Applet getApplet (String name) {
 
         AppletSecurity security = (AppletSecurity) System.getSecurityManager();
 
@@ -83,8 +83,7 @@ public abstract class ActivatorAppletContext implements AppletContext {
                 try {
                     security.checkConnect(appletPanel.getCodeBase().getHost(),
                                           p.getCodeBase().getHost());
-                    Applet app = (Applet)p.getApplet();
-                    return app;
+                    return p.getApplet();
                 } catch (SecurityException ex) {
                     // A refused panel is reported on the status line and the search goes on to
                     // later panels with the same name.
@@ -110,8 +109,7 @@ public abstract class ActivatorAppletContext implements AppletContext {
                 try {
                     security.checkConnect(appletPanel.getCodeBase().getHost(),
                                           p.getCodeBase().getHost());
-                    Applet app = (Applet) p.getApplet();
-                    applets.addElement(app);
+                    applets.addElement(p.getApplet());
                 } catch (SecurityException ex) {
                     showStatus(ex.getMessage());
                 }

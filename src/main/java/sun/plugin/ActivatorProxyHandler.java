@@ -73,12 +73,10 @@ public class ActivatorProxyHandler implements ProxyHandler, ProxyType {
                    }
                }
             } else {
-                String turl = url.toString();
                 // Any proxyType other than 0 or 1 asks the native resolver and parses its answer.
-                String result = findProxyForURL(turl);
-                proxyInfo = extractAutoProxySetting(result);
+                proxyInfo = extractAutoProxySetting(findProxyForURL(url.toString()));
             }
-            proxyTable.put(url.getProtocol() + url.getHost() + url.getPort(), proxyInfo);
+            proxyTable.put(key, proxyInfo);
 
         } catch (Exception exception) {
             System.err.println(exception.getMessage());

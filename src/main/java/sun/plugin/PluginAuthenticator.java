@@ -82,10 +82,7 @@ public class PluginAuthenticator implements HttpAuthenticator
 
       pw = null; /* clean asap */
 
-      byte[] buf;
-      buf = up.getBytes();
-      BASE64Encoder encoder = new BASE64Encoder();
-      return encoder.encode(buf);
+      return new BASE64Encoder().encode(up.getBytes());
 
     }
 

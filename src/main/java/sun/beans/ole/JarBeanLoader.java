@@ -35,14 +35,14 @@ public class JarBeanLoader implements BeanLoader{
 		JarLoader jl = this.loadJar(this.jarFileName);
 		JarInfo bi = jl.loadJar();
 		ByteArrayInputStream bis = new ByteArrayInputStream(is.readAllBytes()); // stays readable after instantiate closes it
-		bis.mark(java.lang.Integer.MAX_VALUE);
+		bis.mark(Integer.MAX_VALUE);
 		SimpleClassLoader sl = (SimpleClassLoader)jl.getLoader();
 				
 		sl.setLocalResourceSource("NULL.ser",new MyProducer(bis)); // Per instantiate
 		try {
 			return Beans.instantiate(sl,"NULL");
 		}catch(ClassNotFoundException | IOException e) {
-				Object b = (bi.getInstance(beanName));		
+				Object b = bi.getInstance(beanName);		
 				if(Beans.isInstanceOf(b, Externalizable.class)) {
 					bis.reset(); // Posso ora passarlo all'oggetto serializzato
 					ObjectInputStream ois = new ObjectInputStream(bis);

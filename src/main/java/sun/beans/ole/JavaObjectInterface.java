@@ -32,7 +32,7 @@ class JavaObjectInterface extends OleDispatchInterface implements Dispatch, Obje
 				dispids = new Hashtable();
 			}
 
-			Object o = (Object) dispids.get(interfacedObject.getClass());
+			Object o = dispids.get(interfacedObject.getClass());
 
 			if (o == null) {
 				classDispids = new Hashtable();

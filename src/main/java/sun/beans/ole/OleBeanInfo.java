@@ -202,7 +202,7 @@ public class OleBeanInfo implements BeanInfo {
 	    propertyChange = Class.forName("java.beans.PropertyChangeListener");
 	    vetoableChange = Class.forName("java.beans.VetoableChangeListener");
 	} catch (Exception e) {
-	    InformationDialog dialog = new InformationDialog(null, "Fatal Error", "Cannot find listener classes");
+	    new InformationDialog(null, "Fatal Error", "Cannot find listener classes");
 	    return false;
 	}
 

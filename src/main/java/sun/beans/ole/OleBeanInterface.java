@@ -163,7 +163,7 @@ public class OleBeanInterface
 	    bean = beanLoader.loadBean(beanName, is);
 	} catch (Throwable e) {
 	    // Get both Exceptions and Errors
-	    ExceptionReporter expReporter = new ExceptionReporter(e, "loading the " +
+	    new ExceptionReporter(e, "loading the " +
 								  beanName +
 								  " bean");
 	    return;
@@ -414,7 +414,7 @@ public class OleBeanInterface
 
     /** Disposes the customizer window on closing and reports the view change once closed. */
     private WindowListener getWindowListener() {
-	return (WindowListener) (new WindowListener() {
+	return new WindowListener() {
                     public void windowOpened(WindowEvent e) {}
                     public void windowClosing(WindowEvent e) { e.getWindow().dispose(); }
                     public void windowClosed(WindowEvent e) { viewChanged(); }
@@ -422,17 +422,17 @@ public class OleBeanInterface
                     public void windowDeiconified(WindowEvent e) {}
                     public void windowActivated(WindowEvent e) {}
                     public void windowDeactivated(WindowEvent e) {}
-                });
+                };
     }
 
     private ComponentListener getComponentListener() {
-	return (ComponentListener) (new ComponentListener() {
+	return new ComponentListener() {
                                         public void componentHidden(ComponentEvent e) {}
                                         public void componentShown(ComponentEvent e) {}
                                         public void componentMoved(ComponentEvent e) {}
                                         public void componentResized(ComponentEvent e) {
                                             e.getComponent().getSize();
-					} });
+					} };
     }
 
     /* The main point in storing JavaBeans persistently. */
@@ -444,14 +444,14 @@ public class OleBeanInterface
 	    if (eventListeners == true) {
 		setEventListenersActive(false);
 	    }
-	    if (bean instanceof java.io.Externalizable) {
+	    if (bean instanceof Externalizable) {
 		((Externalizable) bean).writeExternal(oos);
 	    } else {
 		oos.writeObject(bean);
 	    }
 	    oos.close();
 	} catch(Throwable t) {
-	    ExceptionReporter expReporter = new ExceptionReporter(t, "persisting the " +
+	    new ExceptionReporter(t, "persisting the " +
 								  beanName +
 								  " bean");
 	    return false;
@@ -635,11 +635,11 @@ public class OleBeanInterface
 	messages[0] = s;
 	Frame f = new Frame();
 	f.pack();
-	InformationDialog dialog = new InformationDialog(f, "Fatal Error", messages);
+	new InformationDialog(f, "Fatal Error", messages);
     } // notifyException
 
     public void notifyException(Throwable e, String task) {
-	ExceptionReporter expReporter = new ExceptionReporter(e, task);
+	new ExceptionReporter(e, task);
     } // notifyException
 
     /**
