@@ -65,20 +65,20 @@ public class PluginAuthenticator implements HttpAuthenticator
     if (url.getPort() != -1)
     {
       getAuthentication(
-        new StringBuffer(String.valueOf(url.getHost())).append(":").append(url.getPort()).toString(),
+        url.getHost() + ":" + url.getPort(),
         realm);
     }
     else
     {
       getAuthentication(
-        new StringBuffer(String.valueOf(url.getHost())).append(":").append("80").toString(),
+        url.getHost() + ":80",
         realm);
     }
 
     // encode the usr:password
     if (username != null && pw != null)
     {
-      String up = new StringBuffer(username).append(":").append(pw).toString();
+      String up = username + ":" + pw;
 
       pw = null; /* clean asap */
 

@@ -172,8 +172,7 @@ class JavaObjectInterface extends OleDispatchInterface implements Dispatch, Obje
 			}
 			String className = getStringObjectParm(eNative, 1);
 			Class c = Class.forName(className);
-			String s = new StringBuffer().append("public ").append(className).append("(").append(getStringObjectParm(eNative, 0))
-					.append(")").toString();
+			String s = "public " + className + "(" + getStringObjectParm(eNative, 0) + ")";
 			Constructor[] constructors = c.getConstructors();
 
 			for (int i = 0; i < constructors.length; i++)
