@@ -145,11 +145,11 @@ class DispatchImpl extends OleDispatchInterface implements ObjectProxy {
 			if (typeId.charAt(0) == 'L') {
 				// Ho un oggetto
 				String name = typeId.substring(1);
-				String nam = (isArray)?"ObjectArrayParm":"ObjectParm";
-				methodToInvoke = "get"+name.substring(name.lastIndexOf('/')+1)+nam;
+				String suffix = (isArray)?"ObjectArrayParm":"ObjectParm";
+				methodToInvoke = "get"+name.substring(name.lastIndexOf('/')+1)+suffix;
 			}else {
 				// parametro atomico
-				String nam = (isArray)?"ArrayParm":"Parm";	
+				String suffix = (isArray)?"ArrayParm":"Parm";	
 				String type = "int";				
 				switch(typeId.charAt(0)) {
 					case 'Z':
@@ -176,7 +176,7 @@ class DispatchImpl extends OleDispatchInterface implements ObjectProxy {
 					case 'D':
 						type = "double";
 				}
-				methodToInvoke = type+nam;
+				methodToInvoke = type+suffix;
 			}
 			try {
 				 parmReader = this.getClass().getMethod(methodToInvoke,this.extractTypes);

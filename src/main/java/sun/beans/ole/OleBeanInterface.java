@@ -213,14 +213,14 @@ public class OleBeanInterface
      */
     public boolean addCustomEventListeners(String eventInfo, int cookie, int listenerId) {
 
-	Object bean1 = bean;
+	Object localBean = bean;
 	if (bean instanceof ActiveXAppletViewer) {
 	    if (!((ActiveXAppletViewer) bean).bridgeEvents()) {
 		return true;
 	    }
 	
-	    bean1 = ((AppletViewer) bean).getViewedObject();
-	    if (bean1 == null) {
+	    localBean = ((AppletViewer) bean).getViewedObject();
+	    if (localBean == null) {
 		return true;
 	    }
 	} 
@@ -255,12 +255,12 @@ public class OleBeanInterface
 		Class listenerClass;
 		try {
 		    if (beanLoader == null) {
-			if (bean1.getClass().getClassLoader() == null)
+			if (localBean.getClass().getClassLoader() == null)
 			    listenerClass = Class.forName(listenerName);
 			else
 			    // we need to use the ClassLoader from the bean,
 			    // since the listener may not be in a predefined class
-			    listenerClass = bean1.getClass().getClassLoader().loadClass(listenerName);
+			    listenerClass = localBean.getClass().getClassLoader().loadClass(listenerName);
 		    } else {
 			listenerClass = beanLoader.loadClass(listenerName);
 		    }
@@ -276,10 +276,10 @@ public class OleBeanInterface
 		// EventInformation contains the reflected methods
 		EncapsulatedEventInformation info = 
 		    new EncapsulatedEventInformation(listenerClass,
-						     bean1.getClass().
+						     localBean.getClass().
 						     getMethod(listenerAddMethod,
 							       listenerType),
-						     bean1.getClass().
+						     localBean.getClass().
 						     getMethod(listenerRemoveMethod,
 							       listenerType));
 
