@@ -24,7 +24,7 @@ class AuthenticationFrame extends Dialog implements ActionListener {
 
     AuthenticationFrame(PluginAuthenticator authenticator, String host, String realm) {
         super((Frame) null, "Authentication required", true);
-        setLayout(new GridLayout(0, 2, 12, 8));
+        setLayout(new GridLayout(0, 2, PluginAuthenticator.TEXT_XPAD, PluginAuthenticator.TEXT_YPAD));
         add(new Label("Host:"));
         add(new Label(host));
         add(new Label("Realm:"));

@@ -16,8 +16,8 @@ public class PluginAuthenticator implements HttpAuthenticator
   private String realm;
   private String scheme;
 
-  private static final int TEXT_XPAD = 12;
-  private static final int TEXT_YPAD = 8;
+  static final int TEXT_XPAD = 12;
+  static final int TEXT_YPAD = 8;
 
   public PluginAuthenticator()
   {
