@@ -56,8 +56,8 @@ public class ActivatorProxyHandler implements ProxyHandler, ProxyType {
                    proxyInfo = new ProxyInfo(proxyList);
                } else {
                    String protocol = url.getProtocol();
-                   // Searching for "protocol=" also matches inside a longer name, so "http=" is
-                   // found within "https=".
+                   // Searching for "protocol=" also matches at the end of a longer name, so "http=" is
+                   // found within "shttp=".
                    pIndex = proxyList.indexOf(protocol + "=");
                    if (pIndex == -1) {
                        proxyInfo = new ProxyInfo(null, -1);
