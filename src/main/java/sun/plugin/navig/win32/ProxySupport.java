@@ -46,7 +46,7 @@ public class ProxySupport {
             try (Reader source = in; FileWriter out = new FileWriter(newPackageFile)) {
                 char [] cbuf = new char[4096];
                 int len;
-                while ((len = in.read(cbuf)) != -1) {
+                while ((len = source.read(cbuf)) != -1) {
                     out.write(cbuf, 0, len);
                 }
             }
